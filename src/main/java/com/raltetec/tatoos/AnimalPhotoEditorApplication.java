@@ -103,7 +103,7 @@ public class AnimalPhotoEditorApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = new AnimalPhotoEditorApplication();
+        instance = this;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {

@@ -10,10 +10,12 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import e2.f_2;
-import e2.k_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import g2.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
@@ -33,7 +35,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
      * Null means there is no unused ad. It is cleared on dismissal so the next start triggers a
      * fresh load.
      */
-    private a_2 appOpenAd = null;
+    private AppOpenAd appOpenAd = null;
 
     /**
      * Wall-clock ms of the last successful load. It is 0 before any load, which makes the age
@@ -54,13 +56,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // an ad arrives.
         this.application = myApplication;
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         loadAd();
     }
 
-    private f_2 createAdRequest() {
+    private AdRequest createAdRequest() {
 
-        return new f_2.a_2().c();
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -84,10 +86,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        a_2.a_3 loadCallback =
-                new a_2.a_3() {
+        AppOpenAd.AppOpenAdLoadCallback loadCallback =
+                new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         // Called when an app open ad has loaded.
                         appOpenAd = ad;
                         // The 4-hour freshness window counts from this arrival time, not from the
@@ -96,7 +98,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     }
 
                     @Override
-                    public void a(e2.l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Called when an app open ad has failed to load.
 
 
@@ -104,8 +106,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
 
                 };
-        f_2 request = createAdRequest();
-        a_2.b(
+        AdRequest request = createAdRequest();
+        AppOpenAd.load(
                 this.application, AD_UNIT_ID, request, 1, loadCallback);
     }
 
@@ -126,10 +128,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
         if (!isShowingAd && isAdAvailable()) {
 
-            k_2 fullScreenContentCallback =
-                    new k_2() {
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             isShowingAd = false;
@@ -139,24 +141,24 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                         }
 
                         @Override
-                        public void c(e2.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
 
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             // Called when fullscreen content is shown.
                             isShowingAd = true;
                         }
 
 
                     };
-            appOpenAd.c(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
 
             // A blocked show keeps the ad for the next start. Only allowAdShow is reset, so a skip
             // lasts exactly one start.
             if (AnimalPhotoEditorApplication.showAdOnStart && AnimalPhotoEditorApplication.allowAdShow)
-                appOpenAd.d(currentActivity);
+                appOpenAd.show(currentActivity);
             else {
                 AnimalPhotoEditorApplication.allowAdShow = true;
             }

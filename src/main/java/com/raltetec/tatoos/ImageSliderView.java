@@ -27,13 +27,13 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.raltetec.animalfacemaker.R;
 
-import e2.f_2;
-
-import j1.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
-
-import z1.h_2;
 
 /**
  * Pages through AnimalPhotoEditorApplication.savedImageUris. The pager position is used directly
@@ -211,8 +211,8 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                 R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (G0() != null) {
-            G0().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getIntent() != null) {
             // Defaults to the first page when no position extra is passed.
@@ -226,23 +226,23 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(startPosition);
         }
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void A(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void C(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void I(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
         AdView mAdView = findViewById(R.id.adView);
-        f_2 adRequest = new f_2.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         whatsappIcon = (ImageView) findViewById(R.id.iv_whatsapp);
         shareIcon = (ImageView) findViewById(R.id.iv_share);
         instagramIcon = (ImageView) findViewById(R.id.iv_insta);
@@ -288,16 +288,16 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             ImageSliderView.this);
 
-                    builder.g(R.string.delete_alert);
+                    builder.setMessage(R.string.delete_alert);
 
-                    builder.j(
+                    builder.setPositiveButton(
                             R.string.yes,
                             (dialog, which) -> onDeleteConfirmed(dialog, which));
-                    builder.h(
+                    builder.setNegativeButton(
                             R.string.no,
                             (dialog, which) -> onDeleteCancelled(dialog, which));
                     // Kept in a field so the cancel handler can dismiss it.
-                    deleteDialog = builder.a();
+                    deleteDialog = builder.create();
                     deleteDialog.show();
                 } else {
                     onBackPressed();
@@ -356,15 +356,15 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
             ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
             ProgressBar progressbar = (ProgressBar) itemView.findViewById(R.id.progressbarReload);
             // Both callback methods hide the spinner, so it disappears whichever one runs.
-            Glide.with(context).load(images.get(position)).v0(new y1.f_2<Drawable>() {
+            Glide.with(context).load(images.get(position)).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressbar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, h_2<Drawable> target, h1.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     progressbar.setVisibility(View.GONE);
                     return false;
                 }
@@ -386,7 +386,7 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
 
         // Removes the page view from the container
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Must remove exactly the view added in instantiateItem, and needs the same
             // RelativeLayout root.
             container.removeView((RelativeLayout) object);
