@@ -29,6 +29,7 @@ public class AppOpenAd {
         TextView content = new TextView(activity);
         content.setText("Ad");
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setOwnerActivity(activity);
         dialog.setContentView(content);
         dialog.setOnDismissListener(d -> callback.onAdDismissedFullScreenContent());
         dialog.show();
