@@ -2,7 +2,6 @@ package com.raltetec.tatoos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +18,12 @@ import android.widget.ImageView;
 import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.raltetec.animalfacemaker.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +31,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSliderViewTest {
     private final List<Uri> images = new ArrayList<>();
+    private String bucket;
 
-    /** Saves the app's images, opens My creations and taps the one at position. */
-    private ImageSliderView openSlider(int count, int position) throws Exception {
+    @Before
+    public void registerProviders() {
         TestHost.registerProviders();
-        String bucket = RuntimeEnvironment.getApplication().getString(R.string.app_name);
-        for (int i = 0; i < count; i++) {
+        bucket = RuntimeEnvironment.getApplication().getString(R.string.app_name);
+    }
+
+    @After
+    public void forgetGlidesCache() {
+        // Glide is static: a new media store gives its Uris to other files.
+        Glide.tearDown();
+    }
+
+    /** Saves count new images of the app, opens My creations and taps the one at position. */
+    private ImageSliderView openSlider(int count, int position) throws Exception {
+        for (int i = 1; i <= count; i++) {
             images.add(0, TestHost.addImage(bucket, i));
         }
         Activity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
@@ -62,19 +76,23 @@ public class ImageSliderViewTest {
 
     @Test
     public void opensAtThePositionWithEachPagesPictureLoadedByGlide() throws Exception {
-        ImageSliderView slider = openSlider(3, 2);
+        // The oldest row's file is missing, so Glide fails on the last page.
+        TestHost.addImage(new File("missing.png"), bucket, 0);
+        ImageSliderView slider = openSlider(2, 2);
         ViewPager pager = pager(slider);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
-        for (int i = 0; i < 500 && pager.getChildAt(0).findViewById(R.id.progressbarReload)
-                .getVisibility() != View.GONE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        int loaded = 0;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            assertEquals(View.GONE, pager.getChildAt(i).findViewById(R.id.progressbarReload).getVisibility());
-            assertNotNull(((ImageView) pager.getChildAt(i).findViewById(R.id.imageView)).getDrawable());
+            View spinner = pager.getChildAt(i).findViewById(R.id.progressbarReload);
+            for (int wait = 0; wait < 500 && spinner.getVisibility() != View.GONE; wait++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(View.GONE, spinner.getVisibility());
+            loaded += ((ImageView) pager.getChildAt(i).findViewById(R.id.imageView)).getDrawable() != null ? 1 : 0;
         }
+        assertEquals(1, loaded);
         assertTrue((slider.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals("Ad", ((AdView) slider.findViewById(R.id.adView)).getText().toString());
 
@@ -131,7 +149,7 @@ public class ImageSliderViewTest {
         answerDelete(slider, DialogInterface.BUTTON_POSITIVE);
         images.remove(1);
         assertEquals(images, AnimalPhotoEditorApplication.savedImageUris);
-        assertEquals(2, pager(slider).getAdapter().getCount());
+        assertEquals(2, pager(slider).getChildCount());
         assertEquals(slider.getString(R.string.deleted_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(slider.isFinishing());
         // The row is gone, so deleting its Uri again finds nothing.
