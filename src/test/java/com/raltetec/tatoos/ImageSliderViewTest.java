@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
@@ -58,10 +56,7 @@ public class ImageSliderViewTest {
             images.add(0, TestHost.addImage(bucket, i));
         }
         Activity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
-        GridView grid = (GridView) ((ViewGroup) creations.findViewById(android.R.id.content)).getChildAt(0);
-        grid.performItemClick(grid.getChildAt(position), position, position);
-        Intent intent = shadowOf(creations).getNextStartedActivity();
-        return Robolectric.buildActivity(ImageSliderView.class, intent).setup().get();
+        return Robolectric.buildActivity(ImageSliderView.class, TestHost.tap(creations, position)).setup().get();
     }
 
     private static ViewPager pager(Activity slider) {
@@ -147,13 +142,13 @@ public class ImageSliderViewTest {
     public void deleteConfirmedRemovesTheCurrentPictureFromStoreListAndPager() throws Exception {
         ImageSliderView slider = openSlider(3, 1);
         answerDelete(slider, DialogInterface.BUTTON_POSITIVE);
-        images.remove(1);
+        Uri deleted = images.remove(1);
         assertEquals(images, AnimalPhotoEditorApplication.savedImageUris);
         assertEquals(2, pager(slider).getChildCount());
         assertEquals(slider.getString(R.string.deleted_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(slider.isFinishing());
         // The row is gone, so deleting its Uri again finds nothing.
-        AnimalPhotoEditorApplication.savedImageUris.add(1, Uri.parse("content://media/external/images/media/2"));
+        AnimalPhotoEditorApplication.savedImageUris.add(1, deleted);
         answerDelete(slider, DialogInterface.BUTTON_POSITIVE);
         assertEquals(3, AnimalPhotoEditorApplication.savedImageUris.size());
         assertEquals(slider.getString(R.string.filenotfound), ShadowToast.getTextOfLatestToast());

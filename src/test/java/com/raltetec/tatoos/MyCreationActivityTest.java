@@ -2,12 +2,9 @@ package com.raltetec.tatoos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
 import com.raltetec.animalfacemaker.R;
 
@@ -33,10 +30,8 @@ public class MyCreationActivityTest {
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
 
         assertEquals(Arrays.asList(newer, older), AnimalPhotoEditorApplication.savedImageUris);
-        GridView grid = (GridView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(2, TestHost.grid(activity).getAdapter().getCount());
+        Intent started = TestHost.tap(activity, 1);
         assertEquals(ImageSliderView.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("position", -1));
     }

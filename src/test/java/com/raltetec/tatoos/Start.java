@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,10 +57,8 @@ public class Start {
         if (AnimalPhotoEditorApplication.savedImageUris.isEmpty()) {
             return;
         }
-        GridView grid = (GridView) ((ViewGroup) creations.findViewById(android.R.id.content)).getChildAt(0);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
-        Intent slider = shadowOf(creations).getNextStartedActivity();
-        Activity sliderView = Robolectric.buildActivity(ImageSliderView.class, slider).setup().get();
+        Activity sliderView = Robolectric.buildActivity(ImageSliderView.class, TestHost.tap(creations, 0))
+                .setup().get();
         ViewPager pager = sliderView.findViewById(R.id.pager);
         System.out.println("Tapped the first: the slider has " + pager.getAdapter().getCount()
                 + " pages and shows page " + pager.getCurrentItem());

@@ -1,8 +1,14 @@
 package com.raltetec.tatoos;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import androidx.startup.InitializationProvider;
 
@@ -36,6 +42,18 @@ final class TestHost {
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         return RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The grid that My creations shows. */
+    static GridView grid(Activity creations) {
+        return (GridView) ((ViewGroup) creations.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Taps the picture at position in My creations and gives the Intent that it started. */
+    static Intent tap(Activity creations, int position) {
+        GridView grid = grid(creations);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return shadowOf(creations).getNextStartedActivity();
     }
 
     /** Adds a new small PNG file to the media store, for the tests. */
