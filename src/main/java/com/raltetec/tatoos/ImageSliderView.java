@@ -124,16 +124,21 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
 
                 break;
             case "share":
-                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("image/png");
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "GIF");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM,
-                        AnimalPhotoEditorApplication.savedImageUris.get(viewPager.getCurrentItem()));
-                // Play Store link built from this app's own package name.
-                sharingIntent.putExtra(Intent.EXTRA_TEXT,
-                        "https://play.google.com/store/apps/details?id="
-                                + getPackageName());
-                startActivity(Intent.createChooser(sharingIntent, "Email:"));
+                try {
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                    sharingIntent.setType("image/png");
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "GIF");
+                    sharingIntent.putExtra(Intent.EXTRA_STREAM,
+                            AnimalPhotoEditorApplication.savedImageUris.get(viewPager.getCurrentItem()));
+                    // Play Store link built from this app's own package name.
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT,
+                            "https://play.google.com/store/apps/details?id="
+                                    + getPackageName());
+                    startActivity(Intent.createChooser(sharingIntent, "Email:"));
+                } catch (Exception e) {
+                    Toast.makeText(this, "No App Found", Toast.LENGTH_LONG)
+                            .show();
+                }
 
                 break;
 
@@ -170,6 +175,9 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
                         Toast.LENGTH_LONG).show();
             }
         } catch (Exception e1) {
+            Toast.makeText(getApplicationContext(),
+                    getString(R.string.filenotfound),
+                    Toast.LENGTH_LONG).show();
         }
     }
     @Override
@@ -284,7 +292,8 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
             case R.id.nav_delete:
                 // Deletes only when the current index is inside the list. Otherwise it leaves the
                 // screen.
-                if (AnimalPhotoEditorApplication.savedImageUris.size() > viewPager.getCurrentItem()) {
+                if (AnimalPhotoEditorApplication.savedImageUris != null
+                        && AnimalPhotoEditorApplication.savedImageUris.size() > viewPager.getCurrentItem()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             ImageSliderView.this);
 

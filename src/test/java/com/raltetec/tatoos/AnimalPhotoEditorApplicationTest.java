@@ -1,6 +1,7 @@
 package com.raltetec.tatoos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -30,6 +31,17 @@ public class AnimalPhotoEditorApplicationTest {
         app.putBitmap("/photos/a.png", bitmap);
         assertSame(bitmap, app.getBitmap("/photos/a.png"));
         assertNull(app.getBitmap("/photos/b.png"));
+    }
+
+    @Test
+    public void bitmapCacheEvictsTheOldestOnceItsBytesPassAnEighthOfTheHeap() {
+        AnimalPhotoEditorApplication app = AnimalPhotoEditorApplication.getInstance();
+        // Each bitmap takes six tenths of the cache, so the second pushes the first out.
+        int side = (int) Math.sqrt(Runtime.getRuntime().maxMemory() / 8 * 6 / 10 / 4);
+        app.putBitmap("/photos/a.png", Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
+        app.putBitmap("/photos/b.png", Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888));
+        assertNull(app.getBitmap("/photos/a.png"));
+        assertNotNull(app.getBitmap("/photos/b.png"));
     }
 
     @Test

@@ -175,6 +175,16 @@ public class ImageSliderViewTest {
     }
 
     @Test
+    public void withNoListAfterTheProcessIsRecreatedShareToastsAndDeleteGoesBack() {
+        AnimalPhotoEditorApplication.savedImageUris = null;
+        ImageSliderView slider = Robolectric.buildActivity(ImageSliderView.class).setup().get();
+        slider.findViewById(R.id.iv_share).performClick();
+        assertEquals("No App Found", ShadowToast.getTextOfLatestToast());
+        shadowOf(slider).clickMenuItem(R.id.nav_delete);
+        assertBackToMyCreations(slider);
+    }
+
+    @Test
     public void backAndTheUpArrowReturnToMyCreations() throws Exception {
         ImageSliderView slider = openSlider(1, 0);
         slider.onBackPressed();
