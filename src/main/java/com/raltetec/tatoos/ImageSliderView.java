@@ -226,8 +226,8 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
             // Defaults to the first page when no position extra is passed.
             startPosition = getIntent().getIntExtra("position", 0);
         }
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        noImageText = (TextView) findViewById(R.id.txtnotavailable);
+        viewPager = findViewById(R.id.pager);
+        noImageText = findViewById(R.id.txtnotavailable);
         // The adapter is attached only for a non-empty list. Otherwise the pager has no adapter.
         if (AnimalPhotoEditorApplication.savedImageUris != null && AnimalPhotoEditorApplication.savedImageUris.size() > 0) {
             pagerAdapter = new SliderAdapter(ImageSliderView.this, AnimalPhotoEditorApplication.savedImageUris);
@@ -251,10 +251,10 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        whatsappIcon = (ImageView) findViewById(R.id.iv_whatsapp);
-        shareIcon = (ImageView) findViewById(R.id.iv_share);
-        instagramIcon = (ImageView) findViewById(R.id.iv_insta);
-        facebookIcon = (ImageView) findViewById(R.id.iv_facebook);
+        whatsappIcon = findViewById(R.id.iv_whatsapp);
+        shareIcon = findViewById(R.id.iv_share);
+        instagramIcon = findViewById(R.id.iv_insta);
+        facebookIcon = findViewById(R.id.iv_facebook);
 
         shareIcon.setOnClickListener(this);
         whatsappIcon.setOnClickListener(this);
@@ -354,16 +354,15 @@ public class ImageSliderView extends AppCompatActivity implements View.OnClickLi
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Pages are keyed by their own root view. The cast requires item_imageslide's root to
-            // be a RelativeLayout.
-            return view == (RelativeLayout) object;
+            // Pages are keyed by their own root view.
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = inflater.inflate(R.layout.item_imageslide, container, false);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            ProgressBar progressbar = (ProgressBar) itemView.findViewById(R.id.progressbarReload);
+            ImageView imageView = itemView.findViewById(R.id.imageView);
+            ProgressBar progressbar = itemView.findViewById(R.id.progressbarReload);
             // Both callback methods hide the spinner, so it disappears whichever one runs.
             Glide.with(context).load(images.get(position)).listener(new RequestListener<Drawable>() {
                 @Override
