@@ -116,10 +116,10 @@ public class AnimalPhotoEditorApplication extends Application {
         }
         // One eighth of the maximum heap in KB, for example 262144 KB / 8 = 32768. sizeOf counts
         // each bitmap in KB too, so this caps the bitmaps' bytes.
-        final int memoryClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
+        final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8;
         try {
             // Set up the ImageCache
-            bitmapCache = new LruCache<String, Bitmap>(memoryClass) {
+            bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
                 @Override
                 protected int sizeOf(String key, Bitmap bitmap) {
                     return bitmap.getByteCount() / 1024;
